@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,16 +56,21 @@ public class StartApp {
                 }
             }).start();
         }
+
+        public void open() {
+            open.countDown();
+        }
     }
 
     /** Launches MainActivity, lets the server answer once its window is laid out, and waits for the network. */
-    public static MainActivity launchMainActivity(Latency latency) {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        latency.open.countDown();
+    public static ActivityController<MainActivity> launchMainActivity(Latency latency) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        latency.open();
         TextView status = activity.findViewById(R.id.statusText);
         String loaded = activity.getString(R.string.message_load_network_data_success);
         idleUntil(() -> loaded.contentEquals(status.getText()));
-        return activity;
+        return controller;
     }
 
     /** Runs the main looper, where the app's threads post back, until the condition holds (30 s at most). */
@@ -96,7 +102,7 @@ public class StartApp {
         HttpServer server = TransitApiServer.start(0, latency);
         TransitApiServer.useAsProxy(server);
         try {
-            MainActivity activity = launchMainActivity(latency);
+            MainActivity activity = launchMainActivity(latency).get();
             System.out.println("Status: " + ((TextView) activity.findViewById(R.id.statusText)).getText());
 
             ListView listView = activity.findViewById(R.id.listView);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device's display behind a SurfaceView. Robolectric's own SurfaceView shadow
  * hands out a holder without a surface, so NetworkSurfaceView would never draw. This shadow's
- * holder has a valid Surface and gives a Canvas over a Bitmap the size of the view; it keeps the
- * last posted bitmap and lets a caller wait for a post. Registered in robolectric.properties.
+ * holder has a valid Surface and gives a Canvas over a Bitmap the size of the view, locked as a
+ * device's holder locks it from lockCanvas to unlockCanvasAndPost; it keeps the last posted bitmap
+ * and lets a caller wait for a post. Registered in robolectric.properties.
  */
 package stubs;
 
@@ -12,6 +13,8 @@ import android.graphics.Rect;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,6 +59,7 @@ public class SurfaceViewShadow extends ShadowSurfaceView {
     }
 
     private final class Holder implements SurfaceHolder {
+        private final ReentrantLock lock = new ReentrantLock();
         private final Surface surface = new Surface() {
             @Override
             public boolean isValid() {
@@ -74,6 +78,7 @@ public class SurfaceViewShadow extends ShadowSurfaceView {
 
         @Override
         public Canvas lockCanvas() {
+            lock.lock();
             return new BitmapCanvas(Bitmap.createBitmap(Math.max(1, view.getWidth()),
                     Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
         }
@@ -90,6 +95,7 @@ public class SurfaceViewShadow extends ShadowSurfaceView {
                 posts++;
                 SurfaceViewShadow.this.notifyAll();
             }
+            lock.unlock();
         }
 
         @Override

@@ -1,0 +1,108 @@
+package com.syrilia.tokyometroapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Point;
+import android.graphics.PointF;
+
+import com.google.gson.Gson;
+import com.syrilia.tokyometroapp.data.Network;
+import com.syrilia.tokyometroapp.data.Railway;
+import com.syrilia.tokyometroapp.data.Train;
+import com.syrilia.tokyometroapp.data.TrainResults;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** Where trains stand and head, and what a tap on the map finds, on the sample network. */
+@RunWith(RobolectricTestRunner.class)
+public class MapRulesTest {
+
+    private static final Gson GSON = new Gson();
+
+    private Network network;
+    private Railway ginza;
+
+    private static <T> T sample(String path, Class<T> type) throws Exception {
+        return GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/transit-api/json/v1", path)), "UTF-8"), type);
+    }
+
+    private static Train train(String from, String to, boolean reverse) {
+        return GSON.fromJson(String.format("{\"number\": \"T\", \"from\": %s, \"to\": %s, \"reverse\": %b}",
+                from == null ? null : '"' + from + '"', to == null ? null : '"' + to + '"', reverse), Train.class);
+    }
+
+    @Before
+    public void loadNetwork() throws Exception {
+        network = sample("network.json", Network.class);
+        ginza = network.getRailways().get(1);
+    }
+
+    @Test
+    public void aTrainStandsAtItsStationOrBetweenItsEnds() {
+        // Halfway when no railway point links the two ends, whichever way round.
+        assertEquals(new Point(295, 95), train("Ueno", "Nihombashi", true).getPosition(ginza, network.getStations()));
+        // At the railway point that links them.
+        assertEquals(new Point(200, 175), train("Ginza", "AkasakaMitsuke", true).getPosition(ginza, network.getStations()));
+        assertEquals(new Point(250, 190), train("Ginza", null, false).getPosition(ginza, network.getStations()));
+        assertEquals(new Point(370, 50), train(null, "Asakusa", false).getPosition(ginza, network.getStations()));
+        assertNull(train(null, null, false).getPosition(ginza, network.getStations()));
+    }
+
+    @Test
+    public void aTrainHeadsAlongItsRailway() {
+        // From the railway point towards Ginza.
+        assertEquals(Math.atan2(-50, 15), train("AkasakaMitsuke", "Ginza", false).getRadian(ginza, network.getStations()), 1e-9);
+        // Standing at Ginza: on towards Nihombashi, or back towards the railway point when reverse.
+        assertEquals(Math.atan2(-40, -60), train("Ginza", null, false).getRadian(ginza, network.getStations()), 1e-9);
+        assertEquals(Math.atan2(50, -15), train("Ginza", null, true).getRadian(ginza, network.getStations()), 1e-9);
+        // Arriving at Asakusa from Ueno.
+        assertEquals(Math.atan2(-70, -10), train(null, "Asakusa", false).getRadian(ginza, network.getStations()), 1e-9);
+        // The first station has nothing before it.
+        assertEquals(90.0, train("Shibuya", null, true).getRadian(ginza, network.getStations()), 0);
+    }
+
+    @Test
+    public void aTapFindsTheNearestStationAndOnlyTrainsOfTheSelectedRailway() throws Exception {
+        NetworkSurfaceView view = new NetworkSurfaceView(RuntimeEnvironment.getApplication());
+        view.setNetwork(network);
+        view.setTrains(sample("train/ginza.json", TrainResults.class));
+
+        // Akihabara and Nihombashi both lie within the hit box; the nearer wins.
+        PointF between = drawnAt(view, 303, 127);
+        assertEquals("Akihabara", view.obtainStation(between.x, between.y).getName());
+        PointF nowhere = drawnAt(view, 380, 280);
+        assertNull(view.obtainStation(nowhere.x, nowhere.y));
+
+        PointF a1003 = drawnAt(view, 204, 179);
+        assertNull(view.obtainTrain(a1003.x, a1003.y));
+        view.currentRailwayName = "Ginza";
+        assertEquals("A1003", view.obtainTrain(a1003.x, a1003.y).getNumber());
+    }
+
+    @Test
+    public void aZoomStepThatWouldLeaveTheBoundsIsDropped() {
+        NetworkSurfaceView view = new NetworkSurfaceView(RuntimeEnvironment.getApplication());
+        float density = view.getResources().getDisplayMetrics().density;
+        view.zoom(11 * density, 0, 0);
+        assertEquals(11 * density, view.getScale(), 1e-4);
+
+        view.zoom(1.2f, 0, 0);
+        assertEquals(11 * density, view.getScale(), 1e-4);
+        view.zoom(0.02f, 0, 0);
+        assertEquals(11 * density, view.getScale(), 1e-4);
+    }
+
+    /** Where a map point is drawn by a view not laid out yet, whose map starts scaled about its corner; a tap there is taken 10 map units higher. */
+    private static PointF drawnAt(NetworkSurfaceView view, float x, float y) {
+        float scale = view.getScale();
+        return new PointF((x - 200) * scale, (y - 160) * scale);
+    }
+}
