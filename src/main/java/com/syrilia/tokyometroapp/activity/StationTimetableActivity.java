@@ -172,11 +172,11 @@ public class StationTimetableActivity extends BaseActivity implements ActionBar.
      * first key if the tab position is past the last key.
      */
     private String getCurrentRailway() {
-        int tabPosition = getActionBar().getSelectedTab().getPosition();
         Map<String, List<String>> timetables = stationTimetableIndex.getTimetables(extraStationName);
         if (timetables.isEmpty()) {
             return null;
         } else {
+            int tabPosition = getActionBar().getSelectedTab().getPosition();
             int i = 0;
             for (String railway : timetables.keySet()) {
                 if (i == tabPosition) {
