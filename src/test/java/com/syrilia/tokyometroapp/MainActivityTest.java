@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.OffsetDateTime;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -69,11 +68,6 @@ public class MainActivityTest extends AppTestBase {
         return lastDrawn(activity).getPixel((int) at.x, (int) at.y);
     }
 
-    private static void selectRailway(MainActivity activity, int position) {
-        ListView list = activity.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     private static void selectGinzaAndWaitForTrains(MainActivity activity) {
         selectRailway(activity, 1);
         idleUntil(() -> status(activity).endsWith(TRAINS_TIME));
@@ -87,18 +81,16 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals("eng", PreferenceManager.getDefaultSharedPreferences(activity).getString("language", ""));
 
+        List<String> labels = railwayLabels(activity);
+        assertEquals(Arrays.asList("ALL", "Ginza", "Marunouchi", "Hibiya"), labels);
         ListView list = activity.findViewById(R.id.listView);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            labels.add(((TextView) item.findViewById(android.R.id.text1)).getText().toString());
-            ImageView mark = item.findViewById(R.id.imageView);
+        for (int i = 0; i < labels.size(); i++) {
+            ImageView mark = list.getAdapter().getView(i, null, list).findViewById(R.id.imageView);
             assertEquals(labels.get(i), mark.getContentDescription());
             Bitmap bitmap = ((BitmapDrawable) mark.getDrawable()).getBitmap();
             int colour = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             assertEquals(new int[]{0xFF0079C2, GINZA_ORANGE, 0xFFF62E36, 0xFFB5B5AC}[i], colour);
         }
-        assertEquals(Arrays.asList("ALL", "Ginza", "Marunouchi", "Hibiya"), labels);
 
         // Between Ueno and Asakusa runs the Ginza line, between Korakuen and Otemachi the Marunouchi line.
         assertEquals(GINZA_ORANGE, pixel(activity, 335, 55));

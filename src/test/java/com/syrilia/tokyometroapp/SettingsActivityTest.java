@@ -11,8 +11,6 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syrilia.tokyometroapp.activity.MainActivity;
 import com.syrilia.tokyometroapp.activity.SettingsActivity;
@@ -24,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.StartApp;
@@ -71,16 +68,10 @@ public class SettingsActivityTest extends AppTestBase {
         MainActivity activity = StartApp.launchMainActivity(latency).get();
         assertEquals("路線図を読み込みました。", status(activity));
 
-        ListView list = activity.findViewById(R.id.listView);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            labels.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1))
-                    .getText().toString());
-        }
-        assertEquals(List.of("全路線", "銀座線", "丸ノ内線", "日比谷線"), labels);
+        assertEquals(List.of("全路線", "銀座線", "丸ノ内線", "日比谷線"), railwayLabels(activity));
 
         // H901T runs from Roppongi to Kasumigaseki, through to a Tobu station.
-        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        selectRailway(activity, 3);
         assertEquals("日比谷線", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> status(activity).startsWith("列車位置"));
         NetworkSurfaceView map = activity.findViewById(R.id.networkView);
