@@ -3,6 +3,8 @@ package com.syrilia.tokyometroapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 
@@ -17,9 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.SurfaceViewShadow;
 
 /** Where trains stand and head, and what a tap on the map finds, on the sample network. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +106,57 @@ public class MapRulesTest {
         assertEquals(11 * density, view.getScale(), 1e-4);
         view.zoom(0.02f, 0, 0);
         assertEquals(11 * density, view.getScale(), 1e-4);
+    }
+
+    @Test
+    public void labelsShowByZoomLevel() throws Exception {
+        NetworkSurfaceView view = new NetworkSurfaceView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 320, 470);
+        SurfaceViewShadow surface = Shadow.extract(view);
+        view.setNetwork(network);
+        surface.awaitPost(0, 10000);
+        // Density 1: the map starts at scale 0.8 with no offset across and 107 down.
+        float[] map = {0.8f, 0, 107};
+
+        // Tokyo is a key station, Kasumigaseki a junction, Otemachi neither.
+        assertEquals(Arrays.asList(true, true, false), labelled(surface, map, 300, 160, 200, 190, 260, 120));
+        zoom(view, surface, map, 1.75f);
+        assertEquals(Arrays.asList(true, true, true), labelled(surface, map, 300, 160, 200, 190, 260, 120));
+        zoom(view, surface, map, 0.35f / 1.4f);
+        assertEquals(Arrays.asList(false, false, false), labelled(surface, map, 300, 160, 200, 190, 260, 120));
+    }
+
+    /** Zooms about the screen centre, keeping map = {scale, offset x, offset y} in step. */
+    private static void zoom(NetworkSurfaceView view, SurfaceViewShadow surface, float[] map, float factor)
+            throws InterruptedException {
+        int posts = surface.getPostCount();
+        view.zoom(factor, 160, 235);
+        surface.awaitPost(posts, 10000);
+        map[0] *= factor;
+        map[1] = 160 + factor * (map[1] - 160);
+        map[2] = 235 + factor * (map[2] - 235);
+    }
+
+    /** Whether black label ink lies up and right of each station, where its name is written. */
+    private static List<Boolean> labelled(SurfaceViewShadow surface, float[] map, float... stations)
+            throws InterruptedException {
+        Bitmap drawn = surface.awaitPost(0, 0);
+        List<Boolean> labelled = new ArrayList<>();
+        for (int i = 0; i < stations.length; i += 2) {
+            boolean ink = false;
+            for (float x = stations[i] + 4; x < stations[i] + 24; x += 0.25f) {
+                for (float y = stations[i + 1] - 28; y < stations[i + 1] - 8; y += 0.25f) {
+                    int px = (int) (x * map[0] + map[1]);
+                    int py = (int) (y * map[0] + map[2]);
+                    if (px >= 0 && py >= 0 && px < drawn.getWidth() && py < drawn.getHeight()) {
+                        int c = drawn.getPixel(px, py);
+                        ink |= Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90;
+                    }
+                }
+            }
+            labelled.add(ink);
+        }
+        return labelled;
     }
 
     /** Where a map point is drawn by a view not laid out yet, whose map starts scaled about its corner; a tap there is taken 10 map units higher. */
