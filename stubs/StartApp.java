@@ -8,6 +8,7 @@ package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -20,6 +21,8 @@ import com.syrilia.tokyometroapp.activity.MainActivity;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
@@ -87,6 +90,18 @@ public class StartApp {
         }
     }
 
+    /** The labels of the railway list, as its items show them. */
+    public static List<String> railwayLabels(Activity activity) {
+        ListView list = activity.findViewById(R.id.listView);
+        ListAdapter adapter = list.getAdapter();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView label = adapter.getView(i, null, list).findViewById(android.R.id.text1);
+            labels.add(label.getText().toString());
+        }
+        return labels;
+    }
+
     public static void main(String[] args) {
         // Robolectric's runner is the way into its Android sandbox; start() is the app's run.
         Result result = new JUnitCore().run(Request.method(StartApp.class, "start"));
@@ -105,14 +120,7 @@ public class StartApp {
             MainActivity activity = launchMainActivity(latency).get();
             System.out.println("Status: " + ((TextView) activity.findViewById(R.id.statusText)).getText());
 
-            ListView listView = activity.findViewById(R.id.listView);
-            ListAdapter adapter = listView.getAdapter();
-            StringBuilder railways = new StringBuilder("Railways:");
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                TextView label = adapter.getView(i, null, listView).findViewById(android.R.id.text1);
-                railways.append(' ').append(label.getText());
-            }
-            System.out.println(railways);
+            System.out.println("Railways: " + String.join(" ", railwayLabels(activity)));
 
             SurfaceViewShadow surface = Shadow.extract(activity.findViewById(R.id.networkView));
             Bitmap map = surface.awaitPost(0, 10000);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -76,16 +73,6 @@ public abstract class AppTestBase {
     protected static void selectRailway(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    protected static List<String> railwayLabels(Activity activity) {
-        ListView list = activity.findViewById(R.id.listView);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            labels.add(((TextView) item.findViewById(android.R.id.text1)).getText().toString());
-        }
-        return labels;
     }
 
     protected static void tap(Activity activity, PointF at) {

@@ -81,7 +81,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals("eng", PreferenceManager.getDefaultSharedPreferences(activity).getString("language", ""));
 
-        List<String> labels = railwayLabels(activity);
+        List<String> labels = StartApp.railwayLabels(activity);
         assertEquals(Arrays.asList("ALL", "Ginza", "Marunouchi", "Hibiya"), labels);
         ListView list = activity.findViewById(R.id.listView);
         for (int i = 0; i < labels.size(); i++) {

@@ -68,7 +68,7 @@ public class SettingsActivityTest extends AppTestBase {
         MainActivity activity = StartApp.launchMainActivity(latency).get();
         assertEquals("路線図を読み込みました。", status(activity));
 
-        assertEquals(List.of("全路線", "銀座線", "丸ノ内線", "日比谷線"), railwayLabels(activity));
+        assertEquals(List.of("全路線", "銀座線", "丸ノ内線", "日比谷線"), StartApp.railwayLabels(activity));
 
         // H901T runs from Roppongi to Kasumigaseki, through to a Tobu station.
         selectRailway(activity, 3);
