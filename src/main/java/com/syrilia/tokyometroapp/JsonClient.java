@@ -81,7 +81,8 @@ public class JsonClient {
   }
 
   /**
-   * On failure the cache stays null, and setCache and getCache retry opening it.
+   * On failure the cache stays null, and setCache and getCache retry opening it. While it stays
+   * null, setCache leaves the body unread and getResponse parses it directly.
    */
   public void initDiskCache() {
     try {
@@ -97,6 +98,9 @@ public class JsonClient {
     if (this.cache == null) {
       this.initDiskCache();
     }
+    if (this.cache == null) {
+      return;
+    }
     String key = pathToHex(path);
     Log.d(TAG, String.format("writing cache %s for %s ", key, path));
     try {
@@ -108,7 +112,14 @@ public class JsonClient {
       } else {
         OutputStream out = cacheEditor.newOutputStream(0);
         // This consumes the response body; the result is later read back from the cache.
-        ByteStreams.copy(in, out);
+        try {
+          ByteStreams.copy(in, out);
+        } catch (IOException e) {
+          // Drops the unfinished entry, so that the key can be edited again.
+          out.close();
+          cacheEditor.abort();
+          throw e;
+        }
         out.close();
         cacheEditor.commit();
       }
@@ -204,7 +215,10 @@ public class JsonClient {
     try {
       // Malformed cached JSON yields null rather than an exception.
       o = gson.fromJson(r, classOfT);
-    } catch (JsonSyntaxException e) {}
+    } catch (JsonSyntaxException e) {
+    } finally {
+      r.close();
+    }
     return o;
   }
 
@@ -221,19 +235,25 @@ public class JsonClient {
     // cached data.
     if (!res.isSuccessful()) {
       Log.d(TAG, res.message());
+      res.body().close();
       throw new IOException("Error occurs: " + res);
     }
     InputStream in = res.body().byteStream();
     // The body is written to disk first and parsed from the stored copy, since the network stream
-    // can be read only once.
+    // can be read only once. Without a stored copy the body, left unread then, is parsed.
     setCache(path, in);
-    in = getCache(path);
+    InputStream stored = getCache(path);
+    if (stored != null) {
+      in = stored;
+    }
     if(in != null) {
       InputStreamReader r = new InputStreamReader(in);
       try {
         o = gson.fromJson(r, classOfT);
       } catch (JsonSyntaxException e) {
         Log.d(TAG, "JSON error", e);
+      } finally {
+        r.close();
       }
     }
     return o;

@@ -43,6 +43,15 @@ public class JsonClientTest extends AppTestBase {
     }
 
     @Test
+    public void withoutADiskCacheTheResponseIsParsedFromTheNetwork() throws Exception {
+        // A file where the cache directory should be keeps the cache from opening.
+        File dir = app.getCacheDir();
+        assertTrue(dir.delete() && dir.createNewFile());
+
+        assertEquals(5, new JsonClient(app).get(PATH, Network.class, true).getRailways().size());
+    }
+
+    @Test
     public void withNeitherServerNorCacheBothOrdersFail() {
         server.stop(0);
         JsonClient client = new JsonClient(app);
