@@ -68,6 +68,15 @@ public class MainActivityTest extends AppTestBase {
         return lastDrawn(activity).getPixel((int) at.x, (int) at.y);
     }
 
+    /** Stores the text as the cached answer for the path, as JsonClient stores it. */
+    private static void cache(String path, String text) throws Exception {
+        DiskLruCache cache = JsonClient.getDiskCache(RuntimeEnvironment.getApplication(), 1);
+        DiskLruCache.Editor editor = cache.edit(Integer.toHexString(path.hashCode()));
+        editor.set(0, text);
+        editor.commit();
+        cache.close();
+    }
+
     private static void selectGinzaAndWaitForTrains(MainActivity activity) {
         selectRailway(activity, 1);
         idleUntil(() -> status(activity).endsWith(TRAINS_TIME));
@@ -117,9 +126,17 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void withNoServerAndNoCacheTheNetworkErrorShows() {
+    public void withNoServerAndNoUsableCacheTheNetworkErrorShows() throws Exception {
+        // An empty cached answer reads as no network at all.
+        cache("json/v1/network.json", "");
         server.stop(0);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idleUntil(() -> status(activity).equals(string(R.string.message_load_network_data_error)));
+        assertEquals(string(R.string.message_load_network_data_error), status(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+
+        // Refresh asks the server first, then the cache.
+        activity.findViewById(R.id.refreshButton).performClick();
         idleUntil(() -> status(activity).equals(string(R.string.message_load_network_data_error)));
         assertEquals(string(R.string.message_load_network_data_error), status(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
@@ -155,7 +172,8 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void allEmptyAndFailedTrainLoadsShowTheirStatus() {
+    public void allEmptyAndFailedTrainLoadsShowTheirStatus() throws Exception {
+        cache("json/v1/train/ginza.json", "");
         MainActivity activity = StartApp.launchMainActivity(latency).get();
 
         selectRailway(activity, 2);
@@ -170,6 +188,25 @@ public class MainActivityTest extends AppTestBase {
         selectRailway(activity, 3);
         idleUntil(() -> status(activity).equals(string(R.string.message_load_trains_error)));
         assertEquals(string(R.string.message_load_trains_error), status(activity));
+
+        // Unreadable trains from the cache fail too, and the bar stops.
+        selectRailway(activity, 1);
+        idleUntil(() -> status(activity).equals(string(R.string.message_load_trains_error)));
+        assertEquals(string(R.string.message_load_trains_error), status(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void trainsOfARailwayNoLongerSelectedAreDropped() {
+        MainActivity activity = StartApp.launchMainActivity(latency).get();
+
+        selectRailway(activity, 1);
+        selectRailway(activity, 0);
+        idleUntil(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+
+        assertEquals(string(R.string.message_show_all_railways), status(activity));
+        PointF atGinza = onScreen(map(activity), 254, 194);
+        assertNull(map(activity).obtainTrain(atGinza.x, atGinza.y));
     }
 
     @Test
@@ -195,12 +232,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void withEveryLineNormalTheAllNormalMessageShows() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        DiskLruCache cache = JsonClient.getDiskCache(app, 1);
-        DiskLruCache.Editor editor = cache.edit(Integer.toHexString("json/v1/train_information.json".hashCode()));
-        editor.set(0, "{\"results\": [{\"railway\": \"Ginza\", \"status\": \"\", \"text\": \"\"}]}");
-        editor.commit();
-        cache.close();
+        cache("json/v1/train_information.json", "{\"results\": [{\"railway\": \"Ginza\", \"status\": \"\", \"text\": \"\"}]}");
         MainActivity activity = StartApp.launchMainActivity(latency).get();
         server.stop(0);
 

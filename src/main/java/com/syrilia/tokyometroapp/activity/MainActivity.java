@@ -43,8 +43,10 @@ import com.syrilia.tokyometroapp.data.TrainInformation;
 import com.syrilia.tokyometroapp.data.TrainInformationResults;
 import com.syrilia.tokyometroapp.data.TrainResults;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MainActivity extends BaseActivity {
 
@@ -229,8 +231,8 @@ public class MainActivity extends BaseActivity {
                     }
                 });
 
-        // Reloads the selected railway. With none selected it cancels itself. A fetch that returns
-        // null never reaches onLoadTrains, so polling is not re-armed.
+        // Reloads the selected railway. With none selected it cancels itself. A fetch that fails
+        // with an exception never reaches onLoadTrains, so polling is not re-armed.
         trainsWatcherRunnable = new Runnable() {
             @Override
             public void run() {
@@ -378,7 +380,7 @@ public class MainActivity extends BaseActivity {
 
     final private void loadNetwork(final boolean forceRequest) {
         // The fetch runs on a worker thread, and the result is applied on the UI thread. A null
-        // result ends the thread with no UI update.
+        // result is reported as a failed load.
         checkInternet();
         showProgressBar();
         putStatus(getResources().getString(R.string.message_load_network_data_progress));
@@ -396,7 +398,7 @@ public class MainActivity extends BaseActivity {
                         network = jsonClient.getCacheOrResponse(path, Network.class);
                     }
                     if (network == null) {
-                        return;
+                        throw new IOException("No network data: " + path);
                     }
                     final Network loadedNetwork = network;
                     runOnUiThread(new Runnable() {
@@ -527,17 +529,20 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     try {
                         final String path =
-                                String.format("json/v1/train/%s.json", railway.getName().toLowerCase());
-                        // Trains always prefer a fresh response and fall back to the cache.
+                                String.format("json/v1/train/%s.json", railway.getName().toLowerCase(Locale.US));
+                        // Trains always prefer a fresh response and fall back to the cache. Null
+                        // results are reported by onLoadTrains.
                         final TrainResults results =
                                 jsonClient.getResponseOrCache(path, TrainResults.class);
-                        if (results == null) {
-                            return;
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onLoadTrains(results);
+                                // Trains of a railway that is no longer selected are dropped.
+                                if (railway == currentRailway) {
+                                    onLoadTrains(results);
+                                } else if (currentRailway == null) {
+                                    hideProgressBar();
+                                }
                             }
                         });
                     } catch (Exception e) {
@@ -586,7 +591,7 @@ public class MainActivity extends BaseActivity {
                     final TrainInformationResults results =
                             jsonClient.getResponseOrCache(path, TrainInformationResults.class);
                     if (results == null) {
-                        return;
+                        throw new IOException("No train information: " + path);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
