@@ -29,12 +29,16 @@ public abstract class AppTestBase {
     protected final AtomicInteger requests = new AtomicInteger();
     protected final StartApp.Latency latency = new StartApp.Latency();
     protected HttpServer server;
+    /** When set, the server's next answer waits until this opens; later ones do not. */
+    protected volatile StartApp.Latency holdNextAnswer;
 
     @Before
     public void startServer() throws IOException {
         server = TransitApiServer.start(0, command -> {
             requests.incrementAndGet();
-            latency.execute(command);
+            StartApp.Latency held = holdNextAnswer;
+            holdNextAnswer = null;
+            (held != null ? held : latency).execute(command);
         });
         TransitApiServer.useAsProxy(server);
     }

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import stubs.StartApp;
+
 public class StationTimetableActivityTest extends AppTestBase {
 
     /** The sample timetables' date, as the device's clock shows it. */
@@ -121,6 +123,26 @@ public class StationTimetableActivityTest extends AppTestBase {
         tab(activity, "Marunouchi").select();
         waitForTimetable(activity);
         assertEquals(List.of("05:11 to Ikebukuro", "05:17 to Korakuen", "00:05 to Ikebukuro"), rows(activity));
+    }
+
+    @Test
+    public void aTimetableOvertakenByAnotherDirectionIsDropped() throws Exception {
+        StationTimetableActivity activity = open("Ginza");
+        waitForTimetable(activity);
+        tab(activity, "Ginza").select();
+        waitForTimetable(activity);
+
+        // Shibuya's timetable comes from the server, held until Asakusa's is shown from the cache.
+        StartApp.Latency shibuya = new StartApp.Latency();
+        holdNextAnswer = shibuya;
+        select(activity, R.id.direction_spinner, 1);
+        select(activity, R.id.direction_spinner, 0);
+        waitForTimetable(activity);
+        shibuya.open();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals(List.of("05:02 to Asakusa", "05:08 to Ueno", "23:58 to Asakusa"), rows(activity));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.syrilia.tokyometroapp.data.StationTimetableItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -54,6 +55,8 @@ public class StationTimetableActivity extends BaseActivity implements ActionBar.
     private JsonClient jsonClient;
     private StationTimetableIndex stationTimetableIndex;
     private StationTimetable stationTimetable;
+    /** Counts timetable loads, so that only the latest one is shown. */
+    private int timetableLoads = 0;
     /**
      * Starts at 0 so the automatic selection of the first tab added does not start a second load.
      * onLoadStationTimetableIndex already loads it.
@@ -118,6 +121,7 @@ public class StationTimetableActivity extends BaseActivity implements ActionBar.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                listAdapter.clear();
                                 listAdapter.addAll(listOfTimetable);
                                 listView.setSelection(0);
                             }
@@ -353,20 +357,22 @@ public class StationTimetableActivity extends BaseActivity implements ActionBar.
         Log.d(TAG, String.format("loadStationTimetable: railway=%s, station=%s, direction=%s", railway, stationName, direction));
         if (railway != null && stationName != null && direction != null) {
             showProgressBar();
+            final int load = ++timetableLoads;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final String url = String.format("json/v1/station_timetable/%s/%s/%s.json",
-                            railway.toLowerCase(),
-                            extraStationName.toLowerCase(),
-                            direction.toLowerCase()
+                            railway.toLowerCase(Locale.US),
+                            extraStationName.toLowerCase(Locale.US),
+                            direction.toLowerCase(Locale.US)
                     );
 
+                    final StationTimetable loaded;
                     try {
                         Log.d(TAG, "url: " + url);
-                        // Assigned on the worker thread and read in onLoadStationTimetable after
-                        // the runOnUiThread hop.
-                        stationTimetable = jsonClient.get(url, StationTimetable.class, forceRequest);
+                        // Kept on the worker thread and shown in onLoadStationTimetable after the
+                        // runOnUiThread hop.
+                        loaded = jsonClient.get(url, StationTimetable.class, forceRequest);
                     } catch (Exception e) {
                         hideProgressBar();
                         putErrorStatus(getResources().getString(R.string.message_load_timetable_error));
@@ -375,7 +381,11 @@ public class StationTimetableActivity extends BaseActivity implements ActionBar.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            onLoadStationTimetable();
+                            // A load that a newer one has overtaken is dropped.
+                            if (load == timetableLoads) {
+                                stationTimetable = loaded;
+                                onLoadStationTimetable();
+                            }
                         }
                     });
                 }
@@ -439,6 +449,7 @@ public class StationTimetableActivity extends BaseActivity implements ActionBar.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    listAdapter.clear();
                     listAdapter.addAll(stationTimetable.getWeekdays());
                     listView.setSelection(0);
                 }
