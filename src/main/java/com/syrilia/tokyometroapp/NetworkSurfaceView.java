@@ -351,6 +351,10 @@ public class NetworkSurfaceView extends SurfaceView
   @Override
   public void run() {
     canvas = getHolder().lockCanvas();
+    // The surface can go away after drawNetwork's check; lockCanvas then gives null.
+    if (canvas == null) {
+      return;
+    }
     // All drawing below is in map coordinates, mapped by the same matrix that obtainTrain and
     // obtainStation invert.
     canvas.setMatrix(matrix);
