@@ -64,7 +64,11 @@ public class I18N {
       JSONObject json;
       try {
         is = context.getAssets().open("dict/jp/stations_metro.json");
-        json = new JSONObject(CharStreams.toString(new java.io.InputStreamReader(is)));
+        try {
+          json = new JSONObject(CharStreams.toString(new java.io.InputStreamReader(is)));
+        } finally {
+          is.close();
+        }
       } catch (IOException e) {
         Log.d(TAG, "Failed to load dict/jp/stations_metro.json", e);
         // Returning here also skips the other-stations dictionary. Both loads are retried by the
@@ -91,7 +95,11 @@ public class I18N {
       JSONObject json;
       try {
         is = context.getAssets().open("dict/jp/stations_other.json");
-        json = new JSONObject(CharStreams.toString(new java.io.InputStreamReader(is)));
+        try {
+          json = new JSONObject(CharStreams.toString(new java.io.InputStreamReader(is)));
+        } finally {
+          is.close();
+        }
       } catch (IOException e) {
         Log.d(TAG, "Failed to load dict/jp/stations_other.json", e);
         return;

@@ -69,28 +69,29 @@ public class BaseActivity extends Activity {
     protected void showProgressBar() {
         final ProgressBar progressBar = getProgressBar();
         if (progressBar != null) {
-            if (progressBar.getVisibility() != View.VISIBLE) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+            // Checked on the UI thread, after any show or hide posted before.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressBar.getVisibility() != View.VISIBLE) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                });
-            }
+                }
+            });
         }
     }
 
     protected void hideProgressBar() {
         final ProgressBar progressBar = getProgressBar();
         if (progressBar != null) {
-            if (progressBar.getVisibility() != View.GONE) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressBar.getVisibility() != View.GONE) {
                         progressBar.setVisibility(View.GONE);
                     }
-                });
-            }
+                }
+            });
         }
     }
 

@@ -21,7 +21,7 @@ public class RailwayPoint {
 
     @Override
     public String toString() {
-        return String.format("<RailwayPoint %.2f, %.2f %s", x, y, data.toString());
+        return String.format("<RailwayPoint %.2f, %.2f %s", x, y, data);
     }
 
     public float getX() {
