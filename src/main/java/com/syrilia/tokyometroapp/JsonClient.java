@@ -246,15 +246,13 @@ public class JsonClient {
     if (stored != null) {
       in = stored;
     }
-    if(in != null) {
-      InputStreamReader r = new InputStreamReader(in);
-      try {
-        o = gson.fromJson(r, classOfT);
-      } catch (JsonSyntaxException e) {
-        Log.d(TAG, "JSON error", e);
-      } finally {
-        r.close();
-      }
+    InputStreamReader r = new InputStreamReader(in);
+    try {
+      o = gson.fromJson(r, classOfT);
+    } catch (JsonSyntaxException e) {
+      Log.d(TAG, "JSON error", e);
+    } finally {
+      r.close();
     }
     return o;
   }
