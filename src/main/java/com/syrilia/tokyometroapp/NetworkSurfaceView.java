@@ -429,7 +429,7 @@ public class NetworkSurfaceView extends SurfaceView
     paint.setStrokeWidth(Style.Railway.STROKE_WIDTH);
     paint.setColor(Style.Railway.YAMANOTE_COLOR);
     // This is a fixed rectangle in map units, the same frame resetMatrix centres.
-    canvas.drawRect(0, 0, 400, 300, paint);
+    canvas.drawRect(0, 0, Network.YAMANOTE_WIDTH, Network.YAMANOTE_HEIGHT, paint);
   }
 
   /**

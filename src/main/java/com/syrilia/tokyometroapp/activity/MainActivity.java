@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity {
         Toast.makeText(this, i18n.station(station.getName()), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(this, StationTimetableActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("station_name", station.getName());
+        intent.putExtra(StationTimetableActivity.EXTRA_STATION_NAME, station.getName());
         startActivity(intent);
     }
 

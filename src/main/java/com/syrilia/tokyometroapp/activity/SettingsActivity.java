@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.syrilia.tokyometroapp.App;
 import com.syrilia.tokyometroapp.I18N;
 import com.syrilia.tokyometroapp.R;
 
@@ -109,7 +110,7 @@ public class SettingsActivity extends PreferenceActivity {
             // If the package lookup fails, the summary keeps whatever the XML defines.
             PackageInfo packageInfo = null;
             try {
-                packageInfo = getActivity().getApplicationContext().getPackageManager().getPackageInfo("com.syrilia.tokyometroapp", 0);
+                packageInfo = getActivity().getApplicationContext().getPackageManager().getPackageInfo(App.PACKAGE_NAME, 0);
             } catch (PackageManager.NameNotFoundException e) {}
             if (packageInfo != null) {
                 pref.setSummary(String.format("%s %s", getString(R.string.app_name), packageInfo.versionName));
@@ -118,7 +119,7 @@ public class SettingsActivity extends PreferenceActivity {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // Google Play ページを開く
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.syrilia.tokyometroapp")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(App.STORE_URL)));
                     return false;
                 }
             });

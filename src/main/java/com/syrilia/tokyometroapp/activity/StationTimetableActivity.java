@@ -293,8 +293,8 @@ public class StationTimetableActivity extends BaseActivity implements ActionBar.
         directionSpinner.setOnItemSelectedListener(onDirectionSpinnerItemSelectedListener);
 
         daySpinner.setOnItemSelectedListener(null);
-        daySpinner.setSelection(0);
-        onDaySpinnerItemSelectedListener.setLastPosition(0);
+        daySpinner.setSelection(DAY_INDEX_WEEKDAY);
+        onDaySpinnerItemSelectedListener.setLastPosition(DAY_INDEX_WEEKDAY);
         daySpinner.setOnItemSelectedListener(onDaySpinnerItemSelectedListener);
     }
 
