@@ -80,7 +80,7 @@ public class I18N {
       }
       Iterator<String> keys = json.keys();
       while(keys.hasNext() ) {
-        String key = (String)keys.next();
+        String key = keys.next();
         try {
           // A value that is not a string is logged and skipped; the remaining keys still load.
           stationsMetro.put(key, json.getString(key));
@@ -109,7 +109,7 @@ public class I18N {
       }
       Iterator<String> keys = json.keys();
       while(keys.hasNext() ) {
-        String key = (String)keys.next();
+        String key = keys.next();
         // Keys are dotted; only the last segment is used as the label
         String label = Iterables.getLast(Splitter.on(".").split(key));
         try {

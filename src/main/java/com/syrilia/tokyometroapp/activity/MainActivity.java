@@ -200,7 +200,6 @@ public class MainActivity extends BaseActivity {
                         if (preventScaling) {
                             handled = false;
                         } else {
-                            float tmpScaleFactor = detector.getScaleFactor();
                             // Ignore further scale events until SCALING_DELAY has passed.
                             preventScaling = true;
                             // Halt onTouch(MOVE).
@@ -209,7 +208,7 @@ public class MainActivity extends BaseActivity {
                             // fixed step, 1.028 or 0.972, at most once per SCALING_DELAY.
                             float margin = 0.028f;
                             float scaleFactor =
-                                    (tmpScaleFactor > 1f) ? 1f + margin: 1f - margin;
+                                    (detector.getScaleFactor() > 1f) ? 1f + margin: 1f - margin;
                             Point size = new Point();
                             getWindowManager().getDefaultDisplay().getSize(size);
                             networkSurfaceView.zoom(scaleFactor, size.x / 2, size.y / 2);
@@ -400,11 +399,10 @@ public class MainActivity extends BaseActivity {
                     if (network == null) {
                         throw new IOException("No network data: " + path);
                     }
-                    final Network loadedNetwork = network;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            onLoadNetwork(loadedNetwork);
+                            onLoadNetwork(network);
                         }
                     });
                 } catch (Exception e) {
@@ -634,8 +632,6 @@ public class MainActivity extends BaseActivity {
     // Events
 
     private void onClickTrain(final Train train) {
-        // Needed for the dialog, since this inside the Runnable is the Runnable.
-        final MainActivity activity = this;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -659,7 +655,7 @@ public class MainActivity extends BaseActivity {
                 String updatedAt =
                         res.getString(R.string.title_updated_at, metroUtils.jsonDateToSimplifiedDate(train.getDate()));
 
-                new AlertDialog.Builder(activity)
+                new AlertDialog.Builder(MainActivity.this)
                         .setIcon(R.drawable.ic_directions_subway_black_24dp)
                         .setTitle(train.getNumber())
                         .setMessage(String.format("%s\n(%s)\n%s", locationText, directionText, updatedAt))
