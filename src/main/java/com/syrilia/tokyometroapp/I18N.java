@@ -39,9 +39,9 @@ public class I18N {
   private static Map<String, String> stationsOther = new HashMap<String,String>();
 
   
-  public I18N(Context contex) {
+  public I18N(Context context) {
     
-    this.context = contex;
+    this.context = context;
     this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
     
     if (railways.isEmpty()) {

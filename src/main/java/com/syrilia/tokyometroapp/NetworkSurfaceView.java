@@ -222,12 +222,12 @@ public class NetworkSurfaceView extends SurfaceView
     float my = f[Matrix.MTRANS_Y];
 
     // マトリクススケール
-    float dx = f[Matrix.MSCALE_X];
-    float dy = f[Matrix.MSCALE_Y];
+    float scaleX = f[Matrix.MSCALE_X];
+    float scaleY = f[Matrix.MSCALE_Y];
 
     // 座標の補正
-    x = (x - mx) / dx;
-    y = (y - my) / dy - 10;
+    x = (x - mx) / scaleX;
+    y = (y - my) / scaleY - 10;
 
     Train train = null;
     Point point = null;
@@ -290,12 +290,12 @@ public class NetworkSurfaceView extends SurfaceView
     float my = f[Matrix.MTRANS_Y];
 
     // マトリクススケール
-    float dx = f[Matrix.MSCALE_X];
-    float dy = f[Matrix.MSCALE_Y];
+    float scaleX = f[Matrix.MSCALE_X];
+    float scaleY = f[Matrix.MSCALE_Y];
 
     // 座標の補正
-    x = (x - mx) / dx;
-    y = (y - my) / dy - 10;
+    x = (x - mx) / scaleX;
+    y = (y - my) / scaleY - 10;
 
     Station station = null;
     for (Station s : network.getStations()) {
@@ -540,10 +540,10 @@ public class NetworkSurfaceView extends SurfaceView
     paintImportant.setFakeBoldText(true);
 
     // 駅の重要度の分類
-    boolean draw4 = false;
-    boolean draw3 = false;
-    boolean isTransfer = false;
-    boolean isNormal = false;
+    boolean drawKeyStations = false;
+    boolean drawJunctions = false;
+    boolean keyStationsOnly = false;
+    boolean drawAllStations = false;
 
     // スケール
     float scale = getScale();
@@ -564,14 +564,14 @@ public class NetworkSurfaceView extends SurfaceView
       return;
     } else if (scale < 0.7f * density) {
       // 主要駅以外は描画しない
-      isTransfer = true;
+      keyStationsOnly = true;
     } else if (scale < 1.3f * density) {
       // 駅の重要度で描画する
-      draw4 = true;
-      draw3 = true;
+      drawKeyStations = true;
+      drawJunctions = true;
     } else {
       // 全部描画する
-      isNormal = true;
+      drawAllStations = true;
     }
 
     for (Station station : network.getStations()) {
@@ -589,17 +589,17 @@ public class NetworkSurfaceView extends SurfaceView
 
       // 描画
       String name = i18n.station(station.getName());
-      if (isTransfer) {
+      if (keyStationsOnly) {
         if (station.isKeyStation()) {
           canvas.drawText(name, x, y, paintImportant);
         }
-      } else if (draw3 && draw4 && !isNormal) {
+      } else if (drawJunctions && drawKeyStations && !drawAllStations) {
         if (station.isKeyStation()) {
           canvas.drawText(name, x, y, paintImportant);
         } else if (station.isJunction()) {
           canvas.drawText(name, x, y, paint);
         }
-      } else if (isNormal) {
+      } else if (drawAllStations) {
         if (station.isKeyStation()) {
           canvas.drawText(name, x, y, paintImportant);
         } else {

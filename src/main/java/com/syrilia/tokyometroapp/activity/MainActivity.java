@@ -266,11 +266,11 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled;
-        int length = event.getPointerCount();
+        int pointerCount = event.getPointerCount();
 
         // Multi-pointer events go only to the scale detector. The last finger's ACTION_UP arrives
         // with one pointer, which is why ACTION_UP checks isScaling.
-        if (1 < length) {
+        if (1 < pointerCount) {
             handled = scaleGestureDetector.onTouchEvent(event);
         } else {
             int action = MotionEventCompat.getActionMasked(event);
