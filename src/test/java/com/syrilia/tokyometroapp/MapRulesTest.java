@@ -84,12 +84,12 @@ public class MapRulesTest {
         view.setTrains(sample("train/ginza.json", TrainResults.class));
 
         // Akihabara and Nihombashi both lie within the hit box; the nearer wins.
-        PointF between = drawnAt(view, 303, 127);
+        PointF between = AppTestBase.onScreen(view, 303, 127);
         assertEquals("Akihabara", view.obtainStation(between.x, between.y).getName());
-        PointF nowhere = drawnAt(view, 380, 280);
+        PointF nowhere = AppTestBase.onScreen(view, 380, 280);
         assertNull(view.obtainStation(nowhere.x, nowhere.y));
 
-        PointF a1003 = drawnAt(view, 204, 179);
+        PointF a1003 = AppTestBase.onScreen(view, 204, 179);
         assertNull(view.obtainTrain(a1003.x, a1003.y));
         view.currentRailwayName = "Ginza";
         assertEquals("A1003", view.obtainTrain(a1003.x, a1003.y).getNumber());
@@ -157,11 +157,5 @@ public class MapRulesTest {
             labelled.add(ink);
         }
         return labelled;
-    }
-
-    /** Where a map point is drawn by a view not laid out yet, whose map starts scaled about its corner; a tap there is taken 10 map units higher. */
-    private static PointF drawnAt(NetworkSurfaceView view, float x, float y) {
-        float scale = view.getScale();
-        return new PointF((x - 200) * scale, (y - 160) * scale);
     }
 }
